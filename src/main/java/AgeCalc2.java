@@ -128,12 +128,12 @@ public class AgeCalc2 extends MIDlet implements CommandListener
 	    int da = 0;
 	    
 	    // When the birth day is later than the current day, a month is borrowed and the days are
-	    // counted from the length of the current month d: day 20 in month 3 with current day 5
-	    // gives 31 - 15 = 16 days.
+	    // counted from the length of the month before d: day 20 in month 3 with current day 5
+	    // gives 28 - 15 = 13 days (29 - 15 = 14 in a leap year).
 	    if (a>c) {
 	      m = m - 1;
 	      
-	      switch (d)  {
+	      switch (d == 1 ? 12 : d - 1)  {
 	           case 1:
 
 	              case 3:
@@ -151,8 +151,8 @@ public class AgeCalc2 extends MIDlet implements CommandListener
 	             break;
 
 	           case 2:
-	             // February is always counted as 28 days, whatever the year.
-	             da = (28 - Math.abs(c - a));
+	             // February has 29 days when the current year is a leap year.
+	             da = ((e % 4 == 0 && e % 100 != 0 || e % 400 == 0 ? 29 : 28) - Math.abs(c - a));
 	             break;
 	             
 	             //для апреля, июня, сентября, ноября 30 дней

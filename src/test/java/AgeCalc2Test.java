@@ -62,6 +62,16 @@ public class AgeCalc2Test
   }
 
   @Test
+  public void calculateBorrowsDaysOfMonthBeforeCurrent() throws Exception
+  {
+    assertEquals("Возраст:35 лет, 4 месяцев, и 13 дней.", age(20, 10, 1990, 5, 3, 2026));
+    assertEquals("Возраст:0 лет, 0 месяцев, и 14 дней.", age(20, 2, 2024, 5, 3, 2024));
+    assertEquals("Возраст:31 лет, 3 месяцев, и 15 дней.", age(20, 1, 1995, 5, 5, 2026));
+    assertEquals("Возраст:25 лет, 0 месяцев, и 16 дней.", age(25, 12, 2000, 10, 1, 2026));
+    assertEquals("Возраст:25 лет, 11 месяцев, и 23 дней.", age(15, 3, 2000, 10, 3, 2026));
+  }
+
+  @Test
   public void aboutShowsImageAndTextThenBackReturns() throws Exception
   {
     Form main = (Form) display.getCurrent();
