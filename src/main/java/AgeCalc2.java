@@ -151,8 +151,9 @@ public class AgeCalc2 extends MIDlet implements CommandListener
 	             break;
 
 	           case 2:
-	             // February has 29 days when the current year is a leap year.
-	             da = ((e % 4 == 0 && e % 100 != 0 || e % 400 == 0 ? 29 : 28) - Math.abs(c - a));
+	             // February has 29 days when the current year is a leap year; a birth day past its
+	             // last day counts the days from the start of the current month.
+	             da = Math.max(c, (e % 4 == 0 && e % 100 != 0 || e % 400 == 0 ? 29 : 28) - Math.abs(c - a));
 	             break;
 	             
 	             //для апреля, июня, сентября, ноября 30 дней
@@ -203,9 +204,8 @@ public class AgeCalc2 extends MIDlet implements CommandListener
 	    	age = "Возраст:"; 
 	    	display.setCurrent(msgBox);
 	    }
-	    // A birth year after the current year is rejected, but a later date within the same year
-	    // is not.
-	    if (f < 0 || f > e)
+	    // A birth year after the current year, or a later birth date within it, is rejected.
+	    if (f < 0 || f > e || y < 0)
 	    {
 	    	msgBox.setString("Ошибка!\nВведите год рождения.");
 	    	age = "Возраст:";
