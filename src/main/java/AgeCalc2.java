@@ -93,47 +93,47 @@ public class AgeCalc2 extends MIDlet implements CommandListener
   
   public void findAge() 
   {
-	    int a = 0, b = 0, c = 0, d = 0, e = 0, f = 0;
+	    int birthDay = 0, birthMonth = 0, currentDay = 0, currentMonth = 0, currentYear = 0, birthYear = 0;
 	    // показать время как period между двумя датами
 	  	    
 	    //текущая дата
 	    
 	    cCal.setTime(currentDate.getDate());
-	    c = cCal.get(Calendar.DAY_OF_MONTH);
-	    d = cCal.get(Calendar.MONTH)+1;
-	    e = cCal.get(Calendar.YEAR);
+	    currentDay = cCal.get(Calendar.DAY_OF_MONTH);
+	    currentMonth = cCal.get(Calendar.MONTH)+1;
+	    currentYear = cCal.get(Calendar.YEAR);
 	    
 	    //дата рождения
 	    
 	    bCal.setTime(birthDate.getDate());
-	    a = bCal.get(Calendar.DAY_OF_MONTH);
-	    b = bCal.get(Calendar.MONTH)+1;
-	    f = bCal.get(Calendar.YEAR);
+	    birthDay = bCal.get(Calendar.DAY_OF_MONTH);
+	    birthMonth = bCal.get(Calendar.MONTH)+1;
+	    birthYear = bCal.get(Calendar.YEAR);
 	    
 	    //получить годы и месяцы
 	    
-	    int y = e - f;
+	    int y = currentYear - birthYear;
 	    int m = 0;
 	    // When the birth month is later in the year than the current month, a year is borrowed:
 	    // birth month 10 and current month 3 give 12 - 7 = 5 months.
-	    if (b>d) {
+	    if (birthMonth>currentMonth) {
 	      y = y - 1;
-	      m = (12 - Math.abs(d - b));
+	      m = (12 - Math.abs(currentMonth - birthMonth));
 	    }
 	      else 
-	        m = d - b;
+	        m = currentMonth - birthMonth;
 	    
 	    //получить дни
 
 	    int da = 0;
 	    
 	    // When the birth day is later than the current day, a month is borrowed and the days are
-	    // counted from the length of the month before d: day 20 in month 3 with current day 5
-	    // gives 28 - 15 = 13 days (29 - 15 = 14 in a leap year).
-	    if (a>c) {
+	    // counted from the length of the month before the current one: day 20 in month 3 with
+	    // current day 5 gives 28 - 15 = 13 days (29 - 15 = 14 in a leap year).
+	    if (birthDay>currentDay) {
 	      m = m - 1;
 	      
-	      switch (d == 1 ? 12 : d - 1)  {
+	      switch (currentMonth == 1 ? 12 : currentMonth - 1)  {
 	           case 1:
 
 	              case 3:
@@ -147,13 +147,14 @@ public class AgeCalc2 extends MIDlet implements CommandListener
 	           case 10:
 
 	           case 12:
-	             da = (31 - Math.abs(c - a));
+	             da = (31 - Math.abs(currentDay - birthDay));
 	             break;
 
 	           case 2:
 	             // February has 29 days when the current year is a leap year; a birth day past its
 	             // last day counts the days from the start of the current month.
-	             da = Math.max(c, (e % 4 == 0 && e % 100 != 0 || e % 400 == 0 ? 29 : 28) - Math.abs(c - a));
+	             da = Math.max(currentDay, (currentYear % 4 == 0 && currentYear % 100 != 0 || currentYear % 400 == 0 ? 29 : 28)
+	                 - Math.abs(currentDay - birthDay));
 	             break;
 	             
 	             //для апреля, июня, сентября, ноября 30 дней
@@ -166,9 +167,9 @@ public class AgeCalc2 extends MIDlet implements CommandListener
 
 	            case 11:
 
-	             da = (30 - Math.abs( c - a));
+	             da = (30 - Math.abs( currentDay - birthDay));
 	             break;
-	           // d comes from MONTH + 1 and so is always 1 to 12; this branch is never taken.
+	           // currentMonth comes from MONTH + 1 and so is always 1 to 12; this branch is never taken.
 	           default:
 	           break;
 
@@ -176,7 +177,7 @@ public class AgeCalc2 extends MIDlet implements CommandListener
 
 	      
 	    } else {
-	      da = c - a;
+	      da = currentDay - birthDay;
 	    }
 
 	    // заём месяца ушёл ниже нуля: берём из лет
@@ -192,20 +193,20 @@ public class AgeCalc2 extends MIDlet implements CommandListener
 	    da + " дней.";
 	    // Each failing check overwrites the message, so only the last failing one is shown, and
 	    // the age label goes back to bare "Возраст:".
-	    if (a < 1 || a > 31)
+	    if (birthDay < 1 || birthDay > 31)
 	    {
 	    	msgBox.setString("Ошибка!\nВведите день рождения.");
 	    	age = "Возраст:";
 	    	display.setCurrent(msgBox);
 	    }
-	    if (b < 1 || b > 12)
+	    if (birthMonth < 1 || birthMonth > 12)
 	    {
 	    	msgBox.setString("Ошибка!\nВведите месяц рождения.");
 	    	age = "Возраст:"; 
 	    	display.setCurrent(msgBox);
 	    }
 	    // A birth year after the current year, or a later birth date within it, is rejected.
-	    if (f < 0 || f > e || y < 0)
+	    if (birthYear < 0 || birthYear > currentYear || y < 0)
 	    {
 	    	msgBox.setString("Ошибка!\nВведите год рождения.");
 	    	age = "Возраст:";
